@@ -188,7 +188,7 @@ public class RoleMemberDmnImpl extends GenericDmnImpl<RoleMemberEntity, Integer>
 
     @Override
     public List<RoleMember> getByRolesAndMember(Collection<String> roleGuids, Integer memberType, String memberGuid) {
-        return roleMemberRepo.findOneByRoleGuidInAndMemberTypeAndMemberGuid(roleGuids, memberType, memberGuid);
+        return roleMemberRepo.findByRoleGuidInAndMemberTypeAndMemberGuid(roleGuids, memberType, memberGuid);
     }
 
     @Override

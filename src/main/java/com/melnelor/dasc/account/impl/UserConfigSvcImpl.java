@@ -96,8 +96,8 @@ public class UserConfigSvcImpl implements UserConfigSvc {
 
     @Override
     public int getPasswordExpiredPeriod() {
-        Integer configVaule = configSvc == null ? null : configSvc.getIntegerValueByFullMark(PASSWORD_EXPIRE_MARK);
-        if(configVaule!=null)return configVaule;
+        Integer configValue = configSvc == null ? null : configSvc.getIntegerValueByFullMark(PASSWORD_EXPIRE_MARK);
+        if(configValue!=null)return configValue;
         return passwordExpiredPeriod;
     }
 

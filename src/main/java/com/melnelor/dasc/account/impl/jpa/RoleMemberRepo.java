@@ -24,7 +24,7 @@ public interface RoleMemberRepo extends GuidCrudRepository<RoleMemberEntity, Int
 
     RoleMemberEntity findOneByRoleGuidAndMemberTypeAndMemberGuid(String roleGuid, Integer memberType, String memberGuid);
 
-    List<RoleMember> findOneByRoleGuidInAndMemberTypeAndMemberGuid(Collection<String> roleGuids, Integer memberType, String memberGuid);
+    List<RoleMember> findByRoleGuidInAndMemberTypeAndMemberGuid(Collection<String> roleGuids, Integer memberType, String memberGuid);
 
     List<RoleMember> findByRoleGuid(String roleGuid);
 
