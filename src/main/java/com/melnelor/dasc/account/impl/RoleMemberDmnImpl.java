@@ -164,7 +164,6 @@ public class RoleMemberDmnImpl extends GenericDmnImpl<RoleMemberEntity, Integer>
 
     @Override
     public List<RoleMember> getMembersByType(Collection<String> roleGuids, Integer memberType, Collection<Integer> childRoleTypes) {
-        List<RoleMember> roleMembers = null;
         checkMemberType(memberType);
         // An empty or null guid collection returns an empty list before any query runs, after
         // memberType has already been validated.
@@ -174,11 +173,10 @@ public class RoleMemberDmnImpl extends GenericDmnImpl<RoleMemberEntity, Integer>
         // Type 2 members are filtered by the child role's type, with null childRoleTypes meaning
         // all types, while other types filter only by memberType.
         if(memberType == 2){
-            roleMembers =roleMemberRepo.findByRoleGuidInAndChildRoleTypeIn(roleGuids, getTypes(childRoleTypes));
+            return roleMemberRepo.findByRoleGuidInAndChildRoleTypeIn(roleGuids, getTypes(childRoleTypes));
         } else {
-            roleMembers=roleMemberRepo.findByRoleGuidInAndMemberType(roleGuids, memberType);
+            return roleMemberRepo.findByRoleGuidInAndMemberType(roleGuids, memberType);
         }
-        return roleMembers;
     }
 
     @Override
@@ -229,8 +227,7 @@ public class RoleMemberDmnImpl extends GenericDmnImpl<RoleMemberEntity, Integer>
     public List<String> getRolesHasMember() {
         List<String> roleGuids = roleMemberRepo.findRoleGuidHasRoleMember();
         // Callers always receive a list, never null.
-        roleGuids = roleGuids == null ? new ArrayList<>() : roleGuids;
-        return roleGuids;
+        return roleGuids == null ? new ArrayList<>() : roleGuids;
     }
 
     @Override
@@ -286,11 +283,6 @@ public class RoleMemberDmnImpl extends GenericDmnImpl<RoleMemberEntity, Integer>
 
     public List<RoleMemberEntity> getEntityInScope(String identity) {
         RoleMemberEntity rm = loadByGuid(identity);
-        List<RoleMemberEntity> rms = new ArrayList<>();
-        // The loop fills rms, but the result comes from the sorted query below.
-        for (RoleMember roleMember : getMembersByType(rm.getRoleGuid(), rm.getMemberType())) {
-            rms.add((RoleMemberEntity) roleMember);
-        }
         // Returns every sibling with the same role and member type, ordered by sortNo.
         return getMembersByType(rm.getRoleGuid(), rm.getMemberType(), new Sort("sortNo"));
     }
